@@ -1,0 +1,7 @@
+package me.ele.newsss.event;
+
+/**
+ * 添加和删除订阅后事件
+ */
+public class SubscribleChangeEvent {
+}

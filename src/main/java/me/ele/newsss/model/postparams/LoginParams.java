@@ -1,0 +1,6 @@
+package me.ele.newsss.model.postparams;
+
+public class LoginParams {
+    public String user;
+    public String pwd;
+}
