@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import me.ele.newsss.view.listviewanimations.swinginadapters.AnimationAdapter;
-import me.ele.newsss.view.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import me.ele.newsss.view.refresh.base.PullToRefreshAdapterViewBase;
 import me.ele.newsss.view.refresh.base.PullToRefreshBase;
 

@@ -5,8 +5,11 @@ public class UrlUtil {
     private static final String HTTPS = "https://";
 
 
+    /**
+     * The system property newsss.base_url, when set, points the app at another server.
+     */
     public static String getBaseUrl() {
-        return "http://news.example:9000/api/client/";
+        return System.getProperty("newsss.base_url", "http://news.example:9000/api/client/");
     }
 
     /**

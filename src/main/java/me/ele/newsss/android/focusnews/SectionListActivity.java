@@ -84,7 +84,11 @@ public class SectionListActivity extends BaseActivity {
                 TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
                 tv_right.setText("我要举报");
                 tv_right.setAlpha(0.7F);
-                tv_right.setOnClickListener(v -> goToOthers(ReportActivity.class));
+                tv_right.setOnClickListener(v -> {
+                    Bundle report = new Bundle();
+                    report.putString("data", CommitOperator.REPORT.name());
+                    goToOthers(ReportActivity.class, report);
+                });
             }
         }
 
