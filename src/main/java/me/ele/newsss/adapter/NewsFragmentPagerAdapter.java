@@ -24,20 +24,17 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
     public NewsFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fm = fm;
-        this.fragments = fragments == null ? new ArrayList<>() : fragments;
+        this.fragments = fragments;
     }
 
     public void setFragments(ArrayList<Fragment> fragments) {
         ArrayList<Fragment> old = this.fragments;
-        this.fragments = fragments == null ? new ArrayList<>() : fragments;
+        this.fragments = fragments;
         // 先让 ViewPager 换成新页面
         notifyDataSetChanged();
         // 再移除旧的 fragment
         FragmentTransaction ft = null;
         for (Fragment f : old) {
-            if (this.fragments.contains(f)) {
-                continue;
-            }
             ids.remove(f);
             if (f.getFragmentManager() == fm) {
                 if (ft == null) {

@@ -17,6 +17,7 @@ import me.ele.newsss.base.BaseActivity;
 import me.ele.newsss.base.LoadFragment;
 import me.ele.newsss.event.ClickErrorViewEvent;
 import me.ele.newsss.loader.LoginLoader;
+import me.ele.newsss.manager.OnlineManager;
 import me.ele.newsss.model.LoginResult;
 import me.ele.newsss.model.SectionSubListResult;
 import me.ele.newsss.model.postparams.LoginParams;
@@ -102,6 +103,8 @@ public class LoginActivity extends BaseActivity {
                 // 登录成功
                 SpUtils.setToken(loginResult.reinfo.token);
                 SpUtils.setOldPassword(MD5.getMD5(et_pswd.getText().toString().trim()));
+                // The app came to the foreground logged out, so start the heartbeat now
+                OnlineManager.getManager().start();
                 Call<SectionSubListResult> call = RetrofitFactory.getRetorfit().create(RestApi.class).getSectionSubList(UrlUtil.getSectionSubList(SpUtils.getToken()));
                 call.enqueue(new retrofit.Callback<SectionSubListResult>() {
                     @Override

@@ -16,16 +16,10 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 
     /** 栏目内容 */
     private LinearLayout ll_content;
-    /** 更多栏目 */
-    private LinearLayout ll_more;
-    /** 栏目条 */
-    private RelativeLayout rl_column;
     /** 左阴影 */
     private ImageView leftImage;
     /** 右阴影 */
     private ImageView rightImage;
-    private int mScreenWidth = 0;
-    private Activity activity;
 
     public ColumnHorizontalScrollView(Context context) {
         super(context);
@@ -40,17 +34,13 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * 传入需要的控件
+     * 传入需要的控件: 栏目内容和左右阴影
      */
     public void setParam(Activity activity, int mScreenWidth, LinearLayout paramView1, ImageView paramView2,
                          ImageView paramView3, LinearLayout paramView4, RelativeLayout paramView5) {
-        this.activity = activity;
-        this.mScreenWidth = mScreenWidth;
         ll_content = paramView1;
         leftImage = paramView2;
         rightImage = paramView3;
-        ll_more = paramView4;
-        rl_column = paramView5;
         updateShade();
     }
 

@@ -116,10 +116,11 @@ public class SettingNewPasswordActivity extends BaseActivity {
             UpdateUserInfoResult model = (UpdateUserInfoResult)result.body();
             if (model != null && model.isSuccess()) {
                 SpUtils.setOldPassword(MD5.getMD5(mEtNewPassword.getText().toString().trim()));
+                // RESULT_OK also closes the login screen that opened this one on first login
+                getActivity().setResult(Activity.RESULT_OK);
                 if (mBundle.get("from").equals(LoginActivity.class.getSimpleName())) {
                     goToOthersF(MainActivity.class);
                 } else {
-                    getActivity().setResult(Activity.RESULT_OK);
                     finish();
                 }
             } else {
