@@ -31,6 +31,7 @@ import me.ele.newsss.event.SignatureEditEvent;
 import me.ele.newsss.loader.UploadAvatorLoader;
 import me.ele.newsss.manager.UserManager;
 import me.ele.newsss.model.AvatorResult;
+import me.ele.newsss.model.UserInfoResult;
 import me.ele.newsss.net.UrlUtil;
 import me.ele.newsss.util.DialogUtil;
 import me.ele.newsss.util.PhotoHelper;
@@ -172,7 +173,9 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtil.toast("头像上传成功");
                     // The cached user info is updated so later reads of getPic return the new
                     // picture.
-                    UserManager.getInstance().getUserInfo().setPic(model.getReinfo().getPic());
+                    UserInfoResult.UserInfoReinfo userInfo = UserManager.getInstance().getUserInfo();
+                    userInfo.setPic(model.getReinfo().getPic());
+                    UserManager.getInstance().setUserInfo(userInfo);
                     Glide.with(baseActivity).load(model.getReinfo().getPic()).into(mIvAvator);
                 } else {
                     // A null body shows a generic failure; otherwise the server's message is
