@@ -15,6 +15,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import me.ele.newsss.AppTestCase;
 import me.ele.newsss.MainActivity;
 import me.ele.newsss.R;
@@ -38,6 +40,9 @@ public class HomePageTest extends AppTestCase {
         View header = list.getAdapter().getView(0, null, list);
         ImageBanner banner = (ImageBanner) header.findViewById(R.id.banner);
         assertEquals(3, banner.getViewPager().getAdapter().getCount());
+        // the banner moves on by itself every 5 seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, banner.getViewPager().getCurrentItem());
         assertEquals(3, ((ViewGroup) header.findViewById(R.id.indicator_round_rectangle)).getChildCount());
         ViewGroup plane = (ViewGroup) header.findViewById(R.id.ll_plane);
         assertEquals(3, plane.getChildCount());
