@@ -370,7 +370,7 @@ public class NewsServer {
             return bytes == null ? new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(UTF8))
                     : new Reply(200, "image/png", bytes);
         }
-        if (!name.matches("(logout|user_info|user_info_update|change_pwd|home_page|page_list|ccp_class_list|section_list"
+        if (!name.matches("(logout|user_info|user_info_update|change_pwd|home_page|page_list|ccp_class_list"
                 + "|section_sub_list|section_sub|add_report|add_proposal|add_other|add_ccp_say|user_pic_upload|online)\\.php")) {
             return new Reply(404, "application/json; charset=utf-8",
                     GSON.toJson(fail("API0004", "接口不存在")).getBytes(UTF8));
@@ -414,11 +414,6 @@ public class NewsServer {
             info(r).add("page_info", items(newsPage(sections, fromPid, count), req.host));
         } else if (name.equals("ccp_class_list.php")) {
             info(r).add("ccp_list", classPage(user, req.get("from_time"), (int) parseLong(req.get("count"), 10), req.host));
-        } else if (name.equals("section_list.php")) {
-            String parent = req.get("parent_section_id");
-            JsonObject node = parent.isEmpty() || parent.equals("0") ? null : findSection(seed.sections, (int) parseLong(parent, -1));
-            JsonArray list = node == null ? seed.sections : node.has("section") ? node.getAsJsonArray("section") : new JsonArray();
-            info(r).add("section_info", list);
         } else if (name.equals("section_sub_list.php")) {
             JsonArray subs = new JsonArray();
             for (Integer id : user.subscriptions) {
