@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import me.ele.newsss.util.Tools;
 import me.ele.newsss.view.refresh.base.PullToRefreshAdapterViewBase;
 import me.ele.newsss.view.refresh.base.PullToRefreshBase;
 
@@ -171,7 +172,8 @@ public abstract class BaseAdapterViewFragment<D, T extends AbsListView> extends 
 		mAdapterView.setSelection(0);
 		mAdapterViewBase.setRefreshing();
 		if (!isRefresh) {
-			isRefresh = true;
+			// With no network startLoad starts no loader, so nothing would clear the flag.
+			isRefresh = Tools.isConnectNet(baseActivity);
 			getDatas();
 		}
 	}

@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import me.ele.newsss.AppTestCase;
 import me.ele.newsss.MainActivity;
 import me.ele.newsss.R;
+import me.ele.newsss.android.LoginActivity;
 import me.ele.newsss.android.focusnews.PageListActivity;
 import me.ele.newsss.android.focusnews.SecondSectionListActivity;
 import me.ele.newsss.view.refresh.PullToRefreshListView;
@@ -43,6 +44,29 @@ public class ErrorPageTest extends AppTestCase {
         click(noNet, R.id.ll_retry);
         waitFor(() -> rows(page) == 10);
         assertEquals(View.GONE, page.findViewById(R.id.error_page).getVisibility());
+    }
+
+    @Test
+    public void homeRetriesWhileOfflineKeepShowingNoNetworkUntilItIsBack() {
+        LoginActivity login = logIn(USER, PASSWORD);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = next(login, MainActivity.class);
+        View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        View noNet = home.findViewById(R.id.fl_no_net);
+        waitFor(() -> noNet.getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 2; i++) {
+            click(noNet, R.id.ll_retry);
+            assertEquals(View.VISIBLE, noNet.getVisibility());
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(noNet, R.id.ll_retry);
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        assertEquals(View.GONE, home.findViewById(R.id.error_page).getVisibility());
     }
 
     @Test
