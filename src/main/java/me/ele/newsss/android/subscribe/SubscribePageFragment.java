@@ -180,6 +180,8 @@ public class SubscribePageFragment extends LoadFragment {
             mViewPager.addOnPageChangeListener(pageListener);
         } else {
             mAdapetr.setFragments(fragments);
+            // initTabColumn selected tab 0, so the pager shows page 0 as well.
+            mViewPager.setCurrentItem(0);
         }
     }
 

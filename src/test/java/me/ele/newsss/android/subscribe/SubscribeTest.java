@@ -60,11 +60,16 @@ public class SubscribeTest extends AppTestCase {
     public void subscriptionChangesRebuildTabsAndPages() {
         MainActivity main = logInToMain();
         View root = openSubscribeTab(main);
+        pager(root).setCurrentItem(2);
+        waitFor(() -> tab(root, 2).isSelected());
 
         SectionManager.getInstance().removeSectionSub(21);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("全部", "党建要闻"), tabs(root));
         assertEquals(2, pager(root).getAdapter().getCount());
+        // the rebuild shows 全部 on both the tab strip and the pager
+        assertTrue(tab(root, 0).isSelected());
+        assertEquals(0, pager(root).getCurrentItem());
         Fragment all = page(root, 0);
         assertEquals("11", channel(all));
         waitFor(() -> pids(all).size() == 10);
