@@ -157,11 +157,19 @@ public class UserInfoActivity extends BaseActivity {
         @Subscribe(threadMode = ThreadMode.MainThread)
         public void event(NickNameEditEvent event) {
             mTvNickName.setText(event.getNickName());
+            // Kept in the stored profile, which the editor fills its field from.
+            UserInfoResult.UserInfoReinfo userInfo = UserManager.getInstance().getUserInfo();
+            userInfo.setNickName(event.getNickName());
+            UserManager.getInstance().setUserInfo(userInfo);
         }
 
         @Subscribe(threadMode = ThreadMode.MainThread)
         public void event(SignatureEditEvent event) {
             mTvSignature.setText(event.getSignature());
+            // Kept in the stored profile, which the editor fills its field from.
+            UserInfoResult.UserInfoReinfo userInfo = UserManager.getInstance().getUserInfo();
+            userInfo.setBrifIntro(event.getSignature());
+            UserManager.getInstance().setUserInfo(userInfo);
         }
 
         @Override

@@ -76,6 +76,8 @@ public class UserInfoTest extends AppTestCase {
         waitFor(edit::isFinishing);
         assertEquals("李四", MeTest.text(profile, R.id.tv_nick));
         assertEquals("李四", MeTest.serverProfile().getNickName());
+        // the editor reopens with what was saved
+        assertEquals("李四", MeTest.text(MeTest.tap(profile, R.id.layout_nick, InfoEditActivity.class), R.id.et_edit));
     }
 
     @Test
@@ -96,6 +98,8 @@ public class UserInfoTest extends AppTestCase {
         waitFor(edit::isFinishing);
         assertEquals("一二三四五六七八九十abcde", MeTest.text(profile, R.id.tv_signature));
         assertEquals("一二三四五六七八九十abcde", MeTest.serverProfile().getBrifIntro());
+        assertEquals("一二三四五六七八九十abcde",
+                MeTest.text(MeTest.tap(profile, R.id.layout_signature, InfoEditActivity.class), R.id.et_edit));
     }
 
     /** Opened from the Me tab once it has the user info. */
