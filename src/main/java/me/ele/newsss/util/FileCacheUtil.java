@@ -43,7 +43,7 @@ public class FileCacheUtil {
      * @return /storage/emulated/0/news/cache/pics/xxx.jpg
      */
     public static String getPicFilePath(String imageName) {
-        return getPicsFileDir() + imageName;
+        return getPicsFileDir() + "/" + imageName;
     }
 
     /**
@@ -59,7 +59,7 @@ public class FileCacheUtil {
      * @return /storage/emulated/0/news/cache/voice/xx.mp4
      */
     public static String getVoiceFilePath(String voiceName) {
-        return getVoiceFileDir() + voiceName;
+        return getVoiceFileDir() + "/" + voiceName;
     }
 
     /**

@@ -29,6 +29,7 @@ import me.ele.newsss.AppTestCase;
 import me.ele.newsss.MainActivity;
 import me.ele.newsss.R;
 import me.ele.newsss.manager.UserManager;
+import me.ele.newsss.util.FileCacheUtil;
 import me.ele.newsss.util.PhotoHelper;
 
 import static org.junit.Assert.*;
@@ -56,6 +57,8 @@ public class UserInfoTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(new File(PhotoHelper.getTempUri("avatar.jpg").getPath()))) {
             out.write(PNG);
         }
+        // the cropped picture lies in the cache's pics folder
+        assertEquals(FileCacheUtil.getPicFilePath("avatar.jpg"), PhotoHelper.getTempUri("avatar.jpg").getPath());
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
