@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -105,6 +110,29 @@ public abstract class AppTestCase {
         click(login.getWindow().getDecorView(), R.id.btn_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    /** A success reply whose reinfo holds no list. */
+    public static final String NO_LIST = "{\"recode\":\"API0000\",\"reinfo\":{\"Msg\":\"success\"}}";
+
+    /** Runs the steps with the app pointed at a server that gives every call this reply. */
+    public static void withReply(String reply, Runnable steps) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        String baseUrl = System.getProperty("newsss.base_url");
+        System.setProperty("newsss.base_url", "http://127.0.0.1:" + other.getAddress().getPort() + "/api/client/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("newsss.base_url", baseUrl);
+            other.stop(0);
+        }
     }
 
     /** Logs the seed user in and opens the main screen. */

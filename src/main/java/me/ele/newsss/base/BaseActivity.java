@@ -50,6 +50,12 @@ public abstract class BaseActivity extends OkActivity{
         initContainer();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(PARAM_INTENT, intentData);
+    }
+
     /**
      * 初始化intent
      */

@@ -19,7 +19,7 @@ public abstract class LoadActivity extends BaseActivity implements LoaderManager
 		final int action = loader.getId();
 		// Destroyed before dispatch, so loadFinished can start a new loader with the same id and
 		// get a fresh one.
-		getLoaderManager().destroyLoader(action);
+		getSupportLoaderManager().destroyLoader(action);
 		// data may be null and is passed on unchecked; subclasses must handle it.
 		loadFinished(action, data);
 	}

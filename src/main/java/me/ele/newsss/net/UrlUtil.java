@@ -9,7 +9,7 @@ public class UrlUtil {
      * The system property newsss.base_url, when set, points the app at another server.
      */
     public static String getBaseUrl() {
-        return System.getProperty("newsss.base_url", "http://news.example:9000/api/client/");
+        return System.getProperty("newsss.base_url", "https://news.example:9000/api/client/");
     }
 
     /**

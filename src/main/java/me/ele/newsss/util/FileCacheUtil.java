@@ -112,8 +112,9 @@ public class FileCacheUtil {
             double mSize = 0;
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
-                for (File f : files)
-                    mSize += getDirSize(f);
+                if (files != null)
+                    for (File f : files)
+                        mSize += getDirSize(f);
             } else {
                 mSize = (file.length() / 1024.0 / 1024.0);
             }
@@ -130,8 +131,10 @@ public class FileCacheUtil {
     public static void clearDir(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
-                clearDir(f);
+            if (files != null) {
+                for (File f : files) {
+                    clearDir(f);
+                }
             }
 
         } else {

@@ -118,8 +118,9 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
     private void initPlane(List<SectionInfo> section_info) {
         for (int i = 0; i < section_info.size(); i++) {
             final SectionInfo info = section_info.get(i);
-            // section icons are consecutive drawable resource ids
-            initChild(2130837644 + i, info);
+            // the three section icons are consecutive drawable resource ids; further sections
+            // reuse them in turn
+            initChild(2130837644 + i % 3, info);
         }
     }
 
@@ -210,7 +211,7 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
             case LOADER_PAGELIST:
                 List<PageItem> pages = new ArrayList<>();
                 PageListResult pageListResult = (PageListResult) result.body();
-                if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null) {
+                if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null && pageListResult.reinfo.page_info != null) {
                     List<PageItem> infos = pageListResult.reinfo.page_info;
                     // A full page of 10 items means more may follow. Any shorter page sets the
                     // total to 0 and stops paging. The 10 must match the page size requested in

@@ -82,7 +82,7 @@ public class PageListActivity extends BaseActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             iv_right = (ImageView) view.findViewById(R.id.iv_right);
-            iv_right.setVisibility(View.GONE);
+            iv_right.setVisibility(View.VISIBLE);
             iv_right.setOnClickListener(v -> doClick());
             view.findViewById(R.id.left_icon).setOnClickListener(v -> finish());
             ((TextView) view.findViewById(R.id.tv_title)).setText(section.getName());
@@ -172,7 +172,7 @@ public class PageListActivity extends BaseActivity {
             dismissErrorPage();
             List<PageItem> pages = new ArrayList<>();
             PageListResult pageListResult = (PageListResult) result.body();
-            if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null) {
+            if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null && pageListResult.reinfo.page_info != null) {
                 List<PageItem> infos = pageListResult.reinfo.page_info;
                 // A full page of 10 keeps paging open; a shorter page sets the total to 0. The 10
                 // must match the page size in onCreateLoader.

@@ -74,8 +74,8 @@ public class NickEditFragment extends LoadFragment {
                 }
             }
         });
-        // Field is left empty when no nickname is stored.
-        if(UserManager.getInstance().getUserInfo().getNickName()!=null){
+        // Field is left empty when no profile or no nickname is stored.
+        if(UserManager.getInstance().getUserInfo()!=null && UserManager.getInstance().getUserInfo().getNickName()!=null){
             mEtEdit.setText(UserManager.getInstance().getUserInfo().getNickName());
         }
     }

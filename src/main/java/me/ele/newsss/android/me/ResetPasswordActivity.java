@@ -107,6 +107,7 @@ public class ResetPasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (Tools.isEmpty(s.toString())) {
                     mIvClear.setVisibility(View.GONE);
+                    mBtnNext.setEnabled(false);
                 } else {
                     mIvClear.setVisibility(View.VISIBLE);
                     if (s.toString().length() >= PASSWORD_MIN_LENGTH) {

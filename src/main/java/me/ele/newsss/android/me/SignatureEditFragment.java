@@ -58,7 +58,7 @@ public class SignatureEditFragment extends LoadFragment {
                 startLoad(0, null, this);
             }
         });
-        if (UserManager.getInstance().getUserInfo().getBrifIntro() != null) {
+        if (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getBrifIntro() != null) {
             mEtEdit.setText(UserManager.getInstance().getUserInfo().getBrifIntro());
         }
     }

@@ -20,7 +20,8 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import me.ele.newsss.R;
 import me.ele.newsss.base.BaseActivity;
@@ -132,9 +133,11 @@ public class UserInfoActivity extends BaseActivity {
                     Uri uri = PhotoHelper.getTempUri(IMAGE_NAME_AVATAR);
                     if (uri != null) {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                            InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             mIvAvator.setImageBitmap(bitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // The upload reads the cropped file from its path, not the decoded bitmap,

@@ -93,7 +93,7 @@ public class NewsFragment extends BaseListFragment<PageItem> {
         PageListResult pageListResult = (PageListResult) result.body();
         // A failed or empty response still calls setDatas with an empty list, and the page count
         // is left unchanged.
-        if (pageListResult != null && pageListResult.isSuccess() && (pageListResult.reinfo != null)) {
+        if (pageListResult != null && pageListResult.isSuccess() && (pageListResult.reinfo != null) && pageListResult.reinfo.page_info != null) {
             List<PageItem> infos = pageListResult.reinfo.page_info;
             // Each request asks for 10 items. A full page of 10 means more may follow, so paging
             // stays open. Fewer ends paging; for example, 7 items means this was the last page.

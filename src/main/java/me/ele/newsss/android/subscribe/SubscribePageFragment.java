@@ -171,10 +171,10 @@ public class SubscribePageFragment extends LoadFragment {
             fragment.setArguments(data);
             fragments.add(fragment);
         });
-        // Only the first call creates the adapter and attaches the page listener. Later rebuilds
-        // just swap the fragment list, so the listener is never added twice.
+        // Only the first call creates the adapter. Later rebuilds just swap the fragment list, so
+        // a pager never gets the page listener twice.
         if (mAdapetr == null) {
-            mAdapetr = new NewsFragmentPagerAdapter(baseActivity.getSupportFragmentManager(), fragments);
+            mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
             mViewPager.setOffscreenPageLimit(0);
             mViewPager.setAdapter(mAdapetr);
             mViewPager.addOnPageChangeListener(pageListener);
@@ -182,6 +182,11 @@ public class SubscribePageFragment extends LoadFragment {
             mAdapetr.setFragments(fragments);
             // initTabColumn selected tab 0, so the pager shows page 0 as well.
             mViewPager.setCurrentItem(0);
+        }
+        // A recreated view brings a new pager, which gets the same adapter and listener.
+        if (mViewPager.getAdapter() == null) {
+            mViewPager.setAdapter(mAdapetr);
+            mViewPager.addOnPageChangeListener(pageListener);
         }
     }
 

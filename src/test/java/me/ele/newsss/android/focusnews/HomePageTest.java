@@ -15,6 +15,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import me.ele.newsss.AppTestCase;
@@ -23,6 +27,7 @@ import me.ele.newsss.R;
 import me.ele.newsss.model.PageItem;
 import me.ele.newsss.view.banner.ImageBanner;
 import me.ele.newsss.view.refresh.PullToRefreshListView;
+import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -118,6 +123,41 @@ public class HomePageTest extends AppTestCase {
         click(home, R.id.iv_ref);
         waitFor(() -> rows(list) == 10);
         assertEquals(3, plane.getChildCount());
+    }
+
+    @Test
+    public void sectionsPastTheThirdReuseTheIconsInTurn() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.replace("\"sections\": [", "\"sections\": [{\"id\": 4, \"name\": \"团委\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("newsserver.seed", file.toString());
+        NewsServer four = NewsServer.start(0);
+        String baseUrl = System.getProperty("newsss.base_url");
+        System.setProperty("newsss.base_url", four.baseUrl());
+        try {
+            ViewGroup plane = (ViewGroup) openHome().findViewById(R.id.ll_plane);
+            waitFor(() -> plane.getChildCount() == 4);
+            ImageView icon = (ImageView) plane.getChildAt(3).findViewById(R.id.iv_icon);
+            assertEquals(2130837644, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            System.clearProperty("newsserver.seed");
+            System.setProperty("newsss.base_url", baseUrl);
+            four.stop();
+        }
+    }
+
+    @Test
+    public void aNextPageReplyWithoutAListAddsNoRows() throws Exception {
+        MainActivity main = openHome();
+        ListView list = list(homeView(main));
+        waitFor(() -> rows(list) == 10);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        withReply(NO_LIST, () -> {
+            showLastRow(list);
+            waitFor(() -> !home.getLoaderManager().hasRunningLoaders());
+        });
+        assertEquals(10, rows(list));
     }
 
     /** Logs in with the screen in touch mode, as a finger uses it. */

@@ -1,13 +1,17 @@
 package me.ele.newsss.android.focusnews;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import me.ele.newsss.AppTestCase;
 import me.ele.newsss.MainActivity;
@@ -47,6 +51,7 @@ public class PageListTest extends AppTestCase {
     public void subscribeIconTogglesTheSection() {
         PageListActivity page = openLeaf();
         ImageView star = (ImageView) page.findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, star.getVisibility());
         // 10001 is subscribed to 11 in the seed
         assertEquals(R.drawable.ic_record_yes, shadowOf(star.getDrawable()).getCreatedFromResId());
 
@@ -59,13 +64,40 @@ public class PageListTest extends AppTestCase {
         assertEquals(R.drawable.ic_record_yes, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aReplyWithoutAPageListShowsNoData() throws Exception {
+        SecondSectionListActivity second = openSecond();
+        withReply(NO_LIST, () -> {
+            PageListActivity page = openLeaf(second);
+            waitFor(() -> page.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);
+        });
+    }
+
+    @Test
+    public void recreatedPageKeepsItsSection() {
+        SecondSectionListActivity second = openSecond();
+        GridView grid = (GridView) second.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(second).getNextStartedActivity();
+        ActivityController<PageListActivity> controller = Robolectric.buildActivity(PageListActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals("党建要闻", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** Home section row 党建资源, then its leaf 党建要闻 (11). */
     private static PageListActivity openLeaf() {
+        return openLeaf(openSecond());
+    }
+
+    private static SecondSectionListActivity openSecond() {
         MainActivity main = logInToMain();
         ViewGroup plane = (ViewGroup) main.findViewById(R.id.ll_plane);
         waitFor(() -> plane.getChildCount() == 3);
         plane.getChildAt(0).performClick();
-        SecondSectionListActivity second = next(main, SecondSectionListActivity.class);
+        return next(main, SecondSectionListActivity.class);
+    }
+
+    private static PageListActivity openLeaf(SecondSectionListActivity second) {
         GridView grid = (GridView) second.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         return next(second, PageListActivity.class);

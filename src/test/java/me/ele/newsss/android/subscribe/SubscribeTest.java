@@ -93,6 +93,31 @@ public class SubscribeTest extends AppTestCase {
         assertTrue(tab(root, 0).isSelected());
     }
 
+    @Test
+    public void aRecreatedViewGetsItsPagesBack() {
+        MainActivity main = logInToMain();
+        openSubscribeTab(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment subscribe = fm.findFragmentByTag("tab1");
+        fm.beginTransaction().detach(subscribe).commitNow();
+        fm.beginTransaction().attach(subscribe).commitNow();
+        View root = subscribe.getView();
+        Fragment page0 = page(root, 0);
+        waitFor(() -> pids(page0).size() == 10);
+        pager(root).setCurrentItem(2);
+        waitFor(() -> tab(root, 2).isSelected());
+    }
+
+    @Test
+    public void aPageReplyWithoutAListShowsNoData() throws Exception {
+        MainActivity main = logInToMain();
+        waitFor(() -> SpUtils.getSectionSubList() != null);
+        withReply(NO_LIST, () -> {
+            View page0 = page(openTab(main, 1), 0).getView();
+            waitFor(() -> page0.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);
+        });
+    }
+
     static View openSubscribeTab(MainActivity main) {
         waitFor(() -> SpUtils.getSectionSubList() != null); // fetched at login
         return openTab(main, 1);
