@@ -176,14 +176,13 @@ public class SubscribePageFragment extends LoadFragment {
         if (mAdapetr == null) {
             mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
             mViewPager.setOffscreenPageLimit(0);
-            mViewPager.setAdapter(mAdapetr);
-            mViewPager.addOnPageChangeListener(pageListener);
         } else {
             mAdapetr.setFragments(fragments);
             // initTabColumn selected tab 0, so the pager shows page 0 as well.
             mViewPager.setCurrentItem(0);
         }
-        // A recreated view brings a new pager, which gets the same adapter and listener.
+        // Each new pager, the first one and the one a recreated view brings, gets the adapter and
+        // the page listener once.
         if (mViewPager.getAdapter() == null) {
             mViewPager.setAdapter(mAdapetr);
             mViewPager.addOnPageChangeListener(pageListener);
