@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +20,8 @@ import me.ele.newsss.android.focusnews.PageListActivity;
 import me.ele.newsss.android.focusnews.SecondSectionListActivity;
 import me.ele.newsss.view.refresh.PullToRefreshListView;
 
+import static me.ele.newsss.android.focusnews.PageListTest.openLeaf;
+import static me.ele.newsss.android.focusnews.PageListTest.openSecond;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ public class ErrorPageTest extends AppTestCase {
 
     @Test
     public void noNetworkPageRetriesOnceTheNetworkIsBack() {
-        SecondSectionListActivity second = openSections();
+        SecondSectionListActivity second = openSecond();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -71,7 +71,7 @@ public class ErrorPageTest extends AppTestCase {
 
     @Test
     public void loadFailurePageShowsTheErrorAndRetries() throws Exception {
-        SecondSectionListActivity second = openSections();
+        SecondSectionListActivity second = openSecond();
         String baseUrl = System.getProperty("newsss.base_url");
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -98,22 +98,6 @@ public class ErrorPageTest extends AppTestCase {
         } finally {
             System.setProperty("newsss.base_url", baseUrl);
         }
-    }
-
-    /** Home section row 党建资源. */
-    private static SecondSectionListActivity openSections() {
-        MainActivity main = logInToMain();
-        ViewGroup plane = (ViewGroup) main.findViewById(R.id.ll_plane);
-        waitFor(() -> plane.getChildCount() == 3);
-        plane.getChildAt(0).performClick();
-        return next(main, SecondSectionListActivity.class);
-    }
-
-    /** Its leaf 党建要闻 (11). */
-    private static PageListActivity openLeaf(SecondSectionListActivity second) {
-        GridView grid = (GridView) second.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        return next(second, PageListActivity.class);
     }
 
     private static int rows(PageListActivity page) {

@@ -89,7 +89,8 @@ public class PageListTest extends AppTestCase {
         return openLeaf(openSecond());
     }
 
-    private static SecondSectionListActivity openSecond() {
+    /** Home section row 党建资源. */
+    public static SecondSectionListActivity openSecond() {
         MainActivity main = logInToMain();
         ViewGroup plane = (ViewGroup) main.findViewById(R.id.ll_plane);
         waitFor(() -> plane.getChildCount() == 3);
@@ -97,7 +98,8 @@ public class PageListTest extends AppTestCase {
         return next(main, SecondSectionListActivity.class);
     }
 
-    private static PageListActivity openLeaf(SecondSectionListActivity second) {
+    /** Its leaf 党建要闻 (11). */
+    public static PageListActivity openLeaf(SecondSectionListActivity second) {
         GridView grid = (GridView) second.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         return next(second, PageListActivity.class);
