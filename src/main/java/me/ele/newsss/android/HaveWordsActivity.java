@@ -42,12 +42,12 @@ public class HaveWordsActivity extends BaseActivity {
 
     public static class HaveWordsFragment extends BaseListFragment<SectionInfo.SectionEntity> {
 
-        private ArrayList<SectionInfo.SectionEntity> bundle;
+        private ArrayList<SectionInfo.SectionEntity> sectionList;
 
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            bundle = getArguments().getParcelableArrayList("data");
+            sectionList = getArguments().getParcelableArrayList("data");
             return inflater.inflate(R.layout.fragment_have_words, container, false);
         }
 
@@ -57,7 +57,7 @@ public class HaveWordsActivity extends BaseActivity {
             ((TextView) view.findViewById(R.id.tv_title)).setText("我有话说");
             view.findViewById(R.id.left_icon).setOnClickListener(v -> baseActivity.finish());
             mAdapterViewBase.setMode(PullToRefreshBase.Mode.DISABLED);
-            setDatas(bundle);
+            setDatas(sectionList);
         }
 
         @Override

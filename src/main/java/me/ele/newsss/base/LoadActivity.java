@@ -28,7 +28,7 @@ public abstract class LoadActivity extends BaseActivity implements LoaderManager
 	 * loader重置
 	 */
 	@Override
-	public void onLoaderReset(Loader<Response> arg0) {
+	public void onLoaderReset(Loader<Response> loader) {
 	}
 
 	/**

@@ -42,8 +42,8 @@ public class SpUtils {
     }
 
     public static void setSectionSubList(List<SectionSubListResult.SectionSubListReinfo.SectionSub> sectionSubList){
-        String uiInfoJson = new Gson().toJson(sectionSubList);
-        mEditor.putString(SET_SECTION_SUB, uiInfoJson);
+        String json = new Gson().toJson(sectionSubList);
+        mEditor.putString(SET_SECTION_SUB, json);
         mEditor.commit();
     }
     public static List<SectionSubListResult.SectionSubListReinfo.SectionSub> getSectionSubList(){
@@ -54,8 +54,8 @@ public class SpUtils {
     }
 
     public static void saveSectionList(List<SectionInfo> sectionList){
-        String uiInfoJson = new Gson().toJson(sectionList);
-        mEditor.putString(SET_SECTION_LIST, uiInfoJson);
+        String json = new Gson().toJson(sectionList);
+        mEditor.putString(SET_SECTION_LIST, json);
         mEditor.commit();
     }
 

@@ -36,11 +36,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
     /**
      * 传入需要的控件: 栏目内容和左右阴影
      */
-    public void setParam(Activity activity, int mScreenWidth, LinearLayout paramView1, ImageView paramView2,
-                         ImageView paramView3, LinearLayout paramView4, RelativeLayout paramView5) {
-        ll_content = paramView1;
-        leftImage = paramView2;
-        rightImage = paramView3;
+    public void setParam(Activity activity, int screenWidth, LinearLayout content, ImageView leftShade,
+                         ImageView rightShade, LinearLayout moreColumns, RelativeLayout column) {
+        ll_content = content;
+        leftImage = leftShade;
+        rightImage = rightShade;
         updateShade();
     }
 

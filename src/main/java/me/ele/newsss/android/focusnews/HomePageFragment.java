@@ -232,20 +232,20 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
 
     @Override
     public Loader onCreateLoader(int action, Bundle bundle) {
-        BaseLoader baseLoaders = null;
+        BaseLoader loader = null;
         switch (action) {
             case LOADER_HOMEPAGE:
-                baseLoaders = new HomePageLoader(baseActivity, UrlUtil.getHomePage(SpUtils.getToken()));
+                loader = new HomePageLoader(baseActivity, UrlUtil.getHomePage(SpUtils.getToken()));
                 break;
             case LOADER_PAGELIST:
                 // The pid of the last loaded item is the cursor for the next page, or "0" when the
                 // list is empty. With 10 items loaded, the tenth item's pid is sent with a page
                 // size of 10.
                 String lastTime = getItems().size() == 0 ? "0" : getItems().get(getItems().size() - 1).pid;
-                baseLoaders = new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), "0", lastTime, 10));
+                loader = new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), "0", lastTime, 10));
                 break;
         }
-        return baseLoaders;
+        return loader;
     }
 
     @Override

@@ -41,10 +41,10 @@ public class ReportActivity extends BaseActivity {
     private Bundle mBundle;
 
     @Override
-    public void initIntentData(Bundle savedInstanceState) {
+    public void initIntentData(Bundle bundle) {
         // The bundle handed in here becomes the fragment's arguments unchanged, so it must hold a
         // "data" string naming a CommitOperator.
-        mBundle = savedInstanceState;
+        mBundle = bundle;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SecondSectionListActivity extends BaseActivity {
     private Bundle mBundle;
 
     @Override
-    public void initIntentData(Bundle savedInstanceState) {
-        mBundle = savedInstanceState;
+    public void initIntentData(Bundle bundle) {
+        mBundle = bundle;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SecondSectionListActivity extends BaseActivity {
             mAdapter = new SecondSectionListAdapter(sectionEntityList, baseActivity);
 
             mGridView.setAdapter(mAdapter);
-            mGridView.setOnItemClickListener((parent, view1, position, id) -> {
+            mGridView.setOnItemClickListener((parent, itemView, position, id) -> {
                 Bundle bundle = new Bundle();
                 SectionInfo.SectionEntity sectionEntity = sectionEntityList.get(position);
                 // The fixed ids are checked before has_child, so these entries take their own

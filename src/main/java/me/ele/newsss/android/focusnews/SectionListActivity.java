@@ -112,9 +112,9 @@ public class SectionListActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRealItemClick(AdapterView<?> parent, View view, int largePosition, long id) {
+        protected void onRealItemClick(AdapterView<?> parent, View view, int realPosition, long id) {
             // The position is used directly as an index into the adapter's items.
-            SectionInfo.SectionEntity sectionEntity = getItems().get(largePosition);
+            SectionInfo.SectionEntity sectionEntity = getItems().get(realPosition);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", sectionEntity);
             goToOthers(PageListActivity.class, bundle);

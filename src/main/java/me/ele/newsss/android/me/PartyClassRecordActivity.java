@@ -133,9 +133,9 @@ public class PartyClassRecordActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRealItemClick(AdapterView<?> arg0, View arg1, int realPosition,
-                long arg3) {
-            super.onRealItemClick(arg0, arg1, realPosition, arg3);
+        protected void onRealItemClick(AdapterView<?> parent, View view, int realPosition,
+                long id) {
+            super.onRealItemClick(parent, view, realPosition, id);
             PageItem pageItem = getItems().get(realPosition);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", pageItem);

@@ -39,8 +39,8 @@ public class SettingNewPasswordActivity extends BaseActivity {
     private Bundle bundle;
 
     @Override
-    public void initIntentData(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public void initIntentData(Bundle bundle) {
+        this.bundle = bundle;
     }
 
     @Override

@@ -85,10 +85,10 @@ public class UserInfoActivity extends BaseActivity {
             }
         }
 
-        private void goToEditFragment(int i) {
+        private void goToEditFragment(int index) {
             Bundle bundle = new Bundle();
             // Index 1 edits the nickname and 2 the signature, as set by the click listeners above.
-            bundle.putInt("fragment_index", i);
+            bundle.putInt("fragment_index", index);
             goToOthers(InfoEditActivity.class, bundle);
         }
 
@@ -176,9 +176,9 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void loadFinished(int i, Response response) {
+        protected void loadFinished(int action, Response response) {
             mProgressDialog.dismiss();
-            if (i == ACTION_UPLOAD_AVATAR) {
+            if (action == ACTION_UPLOAD_AVATAR) {
                 AvatorResult model = (AvatorResult) response.body();
                 if (model != null && model.isSuccess()) {
                     ToastUtil.toast("头像上传成功");

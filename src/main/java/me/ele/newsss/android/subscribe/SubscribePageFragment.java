@@ -294,11 +294,11 @@ public class SubscribePageFragment extends LoadFragment {
                 // Clicking a tab marks only that tab as selected and moves the pager to its index.
                 // The pager's onPageSelected then centres the tab strip.
                 for (int childIndex = 0; childIndex < mRadioGroup_content.getChildCount(); childIndex++) {
-                    View localView = mRadioGroup_content.getChildAt(childIndex);
-                    if (localView != v) {
-                        localView.setSelected(false);
+                    View tabView = mRadioGroup_content.getChildAt(childIndex);
+                    if (tabView != v) {
+                        tabView.setSelected(false);
                     } else {
-                        localView.setSelected(true);
+                        tabView.setSelected(true);
                         mViewPager.setCurrentItem(childIndex);
                     }
                 }
@@ -310,12 +310,12 @@ public class SubscribePageFragment extends LoadFragment {
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        @Override public void onPageScrollStateChanged(int arg0) {
+        @Override public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
