@@ -36,8 +36,7 @@ public abstract class BaseListFragment<D> extends BaseAdapterViewFragment<D, Lis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout must contain R.id.list as a PullToRefreshListView, which initAdapterView
 		// casts to.
-		View view = inflater.inflate(R.layout.lib_list_content_simple, container, false);
-		return view;
+		return inflater.inflate(R.layout.lib_list_content_simple, container, false);
 	}
 
 	/**
@@ -59,21 +58,21 @@ public abstract class BaseListFragment<D> extends BaseAdapterViewFragment<D, Lis
 	        ((PullToRefreshListView) mAdapterViewBase).addHeaderChildView(childView);
         }
 
-        ((ListView) mAdapterView).setOnItemClickListener(this);
-        ((ListView) mAdapterView).setOnItemLongClickListener(this);
+        mAdapterView.setOnItemClickListener(this);
+        mAdapterView.setOnItemLongClickListener(this);
 	    // Set once per view creation from lastRefreshDate. It is empty the first time, since
 	    // onLoad fills that value only after a load.
 	    mAdapterViewBase.getLoadingLayoutProxy().setLastUpdatedLabel(
 			    Tools.isEmpty(lastRefreshDate) ? "" : getString(R.string.listview_header_last_time) + Tools.trim(lastRefreshDate));
 
 	    if (!isNeedDriverLine()) {
-		    ((ListView) mAdapterView).setDivider(null);
+		    mAdapterView.setDivider(null);
 	    }
     }
 
 	@Override
 	protected void setAdapter() {
-		((ListView) mAdapterView).setAdapter(animationAdapter);
+		mAdapterView.setAdapter(animationAdapter);
     }
 
 	@Override
@@ -95,8 +94,7 @@ public abstract class BaseListFragment<D> extends BaseAdapterViewFragment<D, Lis
 								// The token is cleared before the event is posted and the login
 								// screen opens.
 								SpUtils.setToken("");
-								ReloginEvent reloginEvent = new ReloginEvent();
-								EventBus.getDefault().post(reloginEvent);
+								EventBus.getDefault().post(new ReloginEvent());
 								goToOthersF(LoginActivity.class);
 							}
 						})

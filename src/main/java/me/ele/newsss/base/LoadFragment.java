@@ -98,8 +98,7 @@ public abstract class LoadFragment extends BaseFragment
                                 // The dialog is not cancelable, so this button is the only way
                                 // out.
                                 UserManager.clear();
-                                ReloginEvent event = new ReloginEvent();
-                                EventBus.getDefault().post(event);
+                                EventBus.getDefault().post(new ReloginEvent());
                                 // 跳转到登陆界面
                                 goToOthersF(LoginActivity.class);
                             }

@@ -97,8 +97,6 @@ public class SectionManager {
             }
         }
 
-        Gson gson = new Gson();
-        String json = gson.toJson(sub_info);
-        return json;
+        return new Gson().toJson(sub_info);
     }
 }

@@ -54,8 +54,6 @@ public class UserManager {
     public UserInfoResult.UserInfoReinfo getUserInfo() {
         Gson gson = new Gson();
         String json = SpUtils.getUserInfo();
-        UserInfoResult.UserInfoReinfo reinfo =
-                gson.fromJson(json,new TypeToken<UserInfoResult.UserInfoReinfo>(){}.getType());
-        return reinfo;
+        return gson.fromJson(json,new TypeToken<UserInfoResult.UserInfoReinfo>(){}.getType());
     }
 }

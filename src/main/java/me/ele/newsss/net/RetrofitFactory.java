@@ -19,13 +19,11 @@ public class RetrofitFactory {
         httpClient.setReadTimeout(30000, TimeUnit.MILLISECONDS);
         httpClient.interceptors().add(logging);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(UrlUtil.getBaseUrl())
                 .client(httpClient)
                 .build();
-
-        return retrofit;
     }
 
 }

@@ -49,8 +49,7 @@ public class SpUtils {
     public static List<SectionSubListResult.SectionSubListReinfo.SectionSub> getSectionSubList(){
         Gson gson = new Gson();
         String sectionListStr = mSharedPrefrences.getString(SET_SECTION_SUB, null);
-        List<SectionSubListResult.SectionSubListReinfo.SectionSub> sectionSubList =  gson.fromJson(sectionListStr,new TypeToken<List<SectionSubListResult.SectionSubListReinfo.SectionSub>>(){}.getType());
-        return sectionSubList;
+        return gson.fromJson(sectionListStr,new TypeToken<List<SectionSubListResult.SectionSubListReinfo.SectionSub>>(){}.getType());
     }
 
     public static void saveSectionList(List<SectionInfo> sectionList){
@@ -62,8 +61,7 @@ public class SpUtils {
     public static List<SectionInfo> getSectionList() {
         Gson gson = new Gson();
         String sectionListStr = mSharedPrefrences.getString(SET_SECTION_LIST, null);
-        List<SectionInfo> sectionList = gson.fromJson(sectionListStr,new TypeToken<List<SectionInfo>>(){}.getType());
-        return sectionList;
+        return gson.fromJson(sectionListStr,new TypeToken<List<SectionInfo>>(){}.getType());
     }
 
     public static void setUserInfo(String userInfo){

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -73,8 +72,7 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
 
 
         view.findViewById(R.id.left_icon).setVisibility(View.GONE);
-        TextView mTitle = ((TextView) view.findViewById(R.id.tv_title));
-        mTitle.setText(getString(R.string.home_title));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.home_title));
 
 
         view.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
@@ -291,7 +289,7 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
                     } else if (count == 2) {
                         secClick = System.currentTimeMillis();
                         if (secClick - firClick < 1000) {
-                            ((ListView) mAdapterViewBase.getRefreshableView()).setSelection(0);
+                            mAdapterViewBase.getRefreshableView().setSelection(0);
                         }
                         count = 0;
                         firClick = 0;
