@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.util.Tools;
 import me.ele.newsss.view.refresh.base.PullToRefreshAdapterViewBase;
 import me.ele.newsss.view.refresh.base.PullToRefreshBase;
@@ -69,7 +70,7 @@ public abstract class BaseAdapterViewFragment<D, T extends AbsListView> extends 
 		}
 		// Binding must happen before setAdapter, because the wrapper needs the current list view.
 		animationAdapter.setAbsListView(mAdapterView);
-		animationAdapter.setInitialDelayMillis(200);
+		animationAdapter.setInitialDelayMillis(GlobalParams.LIST_ANIMATION_TIME);
 		setAdapter();
 	}
 
@@ -146,10 +147,9 @@ public abstract class BaseAdapterViewFragment<D, T extends AbsListView> extends 
 	 * @return int 总页数
 	 */
 	protected int getTotalPages(int total) {
-		// Ceiling division by a page size of 10: 25 gives 3, 20 gives 2, 0 gives 0. The result is
-		// only returned; the field changes only through setTotalPages.
-		int mTotalPages = (total % 10 == 0) ? (total / 10) : (total / 10 + 1);
-		return mTotalPages;
+		// Ceiling division by PAGE_SIZE, 10: 25 gives 3, 20 gives 2, 0 gives 0. The result is only
+		// returned; the field changes only through setTotalPages.
+		return (total % GlobalParams.PAGE_SIZE == 0) ? (total / GlobalParams.PAGE_SIZE) : (total / GlobalParams.PAGE_SIZE + 1);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.adapter.NewListAdapter;
@@ -81,12 +82,12 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
 
 
     /**
-     * Type 1 gets the image item; every other type value falls back to the title item.
+     * TYPE_IMG gets the image item; every other type value falls back to the title item.
      */
     private AdapterItem<PageItem> initItem(int type) {
         AdapterItem<PageItem> item;
         switch (type) {
-            case 1:
+            case GlobalParams.TYPE_IMG:
                 item = new TypeImgItem();
                 break;
             default:
@@ -102,7 +103,7 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
         initBanner(headview);
 
         // Paging stays open until a short page in loadFinished sets the total to 0.
-        setTotalPages(Integer.MAX_VALUE);
+        setTotalPages(GlobalParams.TOTAL_PAGE);
         return headview;
     }
 
@@ -166,7 +167,7 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
         // Cleared before delegating, so the next getDatas call starts again from the home page
         // loader instead of the page list.
         isBaseInfoOver = false;
-        setTotalPages(Integer.MAX_VALUE);
+        setTotalPages(GlobalParams.TOTAL_PAGE);
         super.onRefresh();
     }
 
@@ -211,11 +212,10 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
                 PageListResult pageListResult = (PageListResult) result.body();
                 if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null && pageListResult.reinfo.page_info != null) {
                     List<PageItem> infos = pageListResult.reinfo.page_info;
-                    // A full page of 10 items means more may follow. Any shorter page sets the
-                    // total to 0 and stops paging. The 10 must match the page size requested in
-                    // onCreateLoader.
-                    if (infos.size() == 10) {
-                        setTotalPages(Integer.MAX_VALUE);
+                    // A full page of PAGE_SIZE items means more may follow. Any shorter page sets
+                    // the total to 0 and stops paging.
+                    if (infos.size() == GlobalParams.PAGE_SIZE) {
+                        setTotalPages(GlobalParams.TOTAL_PAGE);
                     } else {
                         setTotalPages(0);
                     }
@@ -238,9 +238,9 @@ public class HomePageFragment extends BaseListFragment<PageItem> {
             case LOADER_PAGELIST:
                 // The pid of the last loaded item is the cursor for the next page, or "0" when the
                 // list is empty. With 10 items loaded, the tenth item's pid is sent with a page
-                // size of 10.
+                // size of PAGE_SIZE.
                 String lastTime = getItems().size() == 0 ? "0" : getItems().get(getItems().size() - 1).pid;
-                loader = new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), "0", lastTime, 10));
+                loader = new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), "0", lastTime, GlobalParams.PAGE_SIZE));
                 break;
         }
         return loader;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.adapter.NewListAdapter;
@@ -86,7 +87,7 @@ public class PageListActivity extends BaseActivity {
             iv_right.setOnClickListener(v -> doClick());
             view.findViewById(R.id.left_icon).setOnClickListener(v -> finish());
             ((TextView) view.findViewById(R.id.tv_title)).setText(section.getName());
-            setTotalPages(Integer.MAX_VALUE);
+            setTotalPages(GlobalParams.TOTAL_PAGE);
             // Runs after iv_right is assigned, because it sets that view's image.
             initHasSub();
         }
@@ -137,7 +138,7 @@ public class PageListActivity extends BaseActivity {
         private AdapterItem<PageItem> initItem(int type) {
             AdapterItem<PageItem> item;
             switch (type) {
-                case 1:
+                case GlobalParams.TYPE_IMG:
                     item = new TypeImgItem();
                     break;
                 default:
@@ -174,10 +175,9 @@ public class PageListActivity extends BaseActivity {
             PageListResult pageListResult = (PageListResult) result.body();
             if (pageListResult != null && pageListResult.isSuccess() && pageListResult.reinfo != null && pageListResult.reinfo.page_info != null) {
                 List<PageItem> infos = pageListResult.reinfo.page_info;
-                // A full page of 10 keeps paging open; a shorter page sets the total to 0. The 10
-                // must match the page size in onCreateLoader.
-                if (infos.size() == 10) {
-                    setTotalPages(Integer.MAX_VALUE);
+                // A full page of PAGE_SIZE keeps paging open; a shorter page sets the total to 0.
+                if (infos.size() == GlobalParams.PAGE_SIZE) {
+                    setTotalPages(GlobalParams.TOTAL_PAGE);
                 } else {
                     setTotalPages(0);
                 }
@@ -190,9 +190,9 @@ public class PageListActivity extends BaseActivity {
         @Override
         public Loader onCreateLoader(int action, Bundle bundle) {
             // The cursor is the last loaded item's pid, or "0" for an empty list. The section id
-            // limits results to this section, and the page size is 10.
+            // limits results to this section, and the page size is PAGE_SIZE.
             String lastTime = getItems().size() == 0 ? "0" : getItems().get(getItems().size() - 1).pid;
-            return new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), String.valueOf(section.getId()), lastTime, 10));
+            return new me.ele.newsss.loader.PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), String.valueOf(section.getId()), lastTime, GlobalParams.PAGE_SIZE));
         }
     }
 }

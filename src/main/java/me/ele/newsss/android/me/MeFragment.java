@@ -120,16 +120,16 @@ public class MeFragment extends LoadFragment {
         view.findViewById(R.id.layout_entry_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Entry date and birthday share edit page index 3; only the "data" string differs
+                // Entry date and birthday share one edit page; only the "data" string differs
                 // between the two.
-                goToEditFragment(3,"entry_date");
+                goToEditFragment(InfoEditActivity.FRAGMENT_ENTRY_DATE,"entry_date");
             }
         });
 
         view.findViewById(R.id.layout_birthday).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToEditFragment(3,"birthday");
+                goToEditFragment(InfoEditActivity.FRAGMENT_ENTRY_DATE,"birthday");
             }
         });
         view.findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {

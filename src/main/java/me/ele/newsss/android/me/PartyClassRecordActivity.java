@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.adapter.NewListAdapter;
@@ -75,7 +76,7 @@ public class PartyClassRecordActivity extends BaseActivity {
         private AdapterItem<PageItem> initItem(int type) {
             AdapterItem<PageItem> item;
             switch (type) {
-                case 1:
+                case GlobalParams.TYPE_IMG:
                     item = new TypeImgItem();
                     break;
                 default:
@@ -100,7 +101,7 @@ public class PartyClassRecordActivity extends BaseActivity {
                 }
             }
             return new PartyClassLoader(getActivity(),
-                    UrlUtil.getPartyClassList(SpUtils.getToken(), from_time, 10));
+                    UrlUtil.getPartyClassList(SpUtils.getToken(), from_time, GlobalParams.PAGE_SIZE));
         }
 
         @Override
@@ -110,8 +111,8 @@ public class PartyClassRecordActivity extends BaseActivity {
             PartyClassListResult partyClassListResult = (PartyClassListResult) result.body();
             if (partyClassListResult != null && partyClassListResult.isSuccess()) {
                 // A full page means more items may follow
-                if (partyClassListResult.getReinfo().getPartyClassList().size() == 10) {
-                    setTotalPages(Integer.MAX_VALUE);
+                if (partyClassListResult.getReinfo().getPartyClassList().size() == GlobalParams.PAGE_SIZE) {
+                    setTotalPages(GlobalParams.TOTAL_PAGE);
                 } else {
                     setTotalPages(0);
                 }

@@ -73,8 +73,8 @@ public class UserInfoActivity extends BaseActivity {
             RelativeLayout layoutNick = (RelativeLayout) view.findViewById(R.id.layout_nick);
             RelativeLayout layoutSignature = (RelativeLayout) view.findViewById(R.id.layout_signature);
             layoutAvator.setOnClickListener(v -> showAvatorSelectDialog());
-            layoutNick.setOnClickListener(v -> goToEditFragment(1));
-            layoutSignature.setOnClickListener(v -> goToEditFragment(2));
+            layoutNick.setOnClickListener(v -> goToEditFragment(InfoEditActivity.FRAGMENT_NICKEDIT));
+            layoutSignature.setOnClickListener(v -> goToEditFragment(InfoEditActivity.FRAGMENT_SINGATURE));
             mTvNickName = (TextView) view.findViewById(R.id.tv_nick);
             mTvSignature = (TextView) view.findViewById(R.id.tv_signature);
             // Without user info, the fields keep their layout defaults.
@@ -87,7 +87,6 @@ public class UserInfoActivity extends BaseActivity {
 
         private void goToEditFragment(int index) {
             Bundle bundle = new Bundle();
-            // Index 1 edits the nickname and 2 the signature, as set by the click listeners above.
             bundle.putInt("fragment_index", index);
             goToOthers(InfoEditActivity.class, bundle);
         }
@@ -95,16 +94,15 @@ public class UserInfoActivity extends BaseActivity {
         private void showAvatorSelectDialog() {
             DialogUtil.getSelectDialog(baseActivity, "更换头像", getResources().getStringArray(R.array.avatar_option), (dialog, which) -> {
                 // Index 0 of R.array.avatar_option opens the camera and any other index opens the
-                // gallery; request codes 1 and 2 must match the cases in onActivityResult.
+                // gallery.
                 if (which == 0) {
-                    startActivityForResult(PhotoHelper.buildPhotoCaptureIntent(), 1);
+                    startActivityForResult(PhotoHelper.buildPhotoCaptureIntent(), PhotoHelper.FLAG_CAPTURE);
                 } else {
-                    startActivityForResult(PhotoHelper.buildPhotoPickedIntent(), 2);
+                    startActivityForResult(PhotoHelper.buildPhotoPickedIntent(), PhotoHelper.FLAG_PICKED);
                 }
             }).show();
         }
 
-        // Request codes: 1 = camera capture, 2 = gallery pick, 3 = cropped image
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -115,19 +113,19 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             switch (requestCode) {
-                case 1:
+                case PhotoHelper.FLAG_CAPTURE:
                     // The camera writes to PhotoHelper's temp URI, so that URI, not data, is
                     // passed to the crop step.
-                    startActivityForResult(PhotoHelper.buildCropIntent(PhotoHelper.getTempUri(), IMAGE_NAME_AVATAR), 3);
+                    startActivityForResult(PhotoHelper.buildCropIntent(PhotoHelper.getTempUri(), IMAGE_NAME_AVATAR), PhotoHelper.FLAG_CROP);
                     break;
 
-                case 2:
+                case PhotoHelper.FLAG_PICKED:
                     // The gallery returns the chosen image in data, which is handed to the crop
                     // step under the same avatar file name.
-                    startActivityForResult(PhotoHelper.buildCropIntent(data.getData(), IMAGE_NAME_AVATAR), 3);
+                    startActivityForResult(PhotoHelper.buildCropIntent(data.getData(), IMAGE_NAME_AVATAR), PhotoHelper.FLAG_CROP);
                     break;
 
-                case 3:
+                case PhotoHelper.FLAG_CROP:
                     // The crop output is read back through the same IMAGE_NAME_AVATAR name it was
                     // written with.
                     Uri uri = PhotoHelper.getTempUri(IMAGE_NAME_AVATAR);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.adapter.NewListAdapter;
@@ -54,12 +55,12 @@ public class NewsFragment extends BaseListFragment<PageItem> {
 
 
     /**
-     * Type 1 gets the image item. Every other type falls back to the title item.
+     * TYPE_IMG gets the image item. Every other type falls back to the title item.
      */
     private AdapterItem<PageItem> initItem(int type) {
         AdapterItem<PageItem> item = null;
         switch (type) {
-            case 1:
+            case GlobalParams.TYPE_IMG:
                 item = new TypeImgItem();
                 break;
 
@@ -95,10 +96,10 @@ public class NewsFragment extends BaseListFragment<PageItem> {
         // is left unchanged.
         if (pageListResult != null && pageListResult.isSuccess() && (pageListResult.reinfo != null) && pageListResult.reinfo.page_info != null) {
             List<PageItem> infos = pageListResult.reinfo.page_info;
-            // Each request asks for 10 items. A full page of 10 means more may follow, so paging
+            // Each request asks for PAGE_SIZE items. A full page means more may follow, so paging
             // stays open. Fewer ends paging; for example, 7 items means this was the last page.
-            if (infos.size() == 10) {
-                setTotalPages(Integer.MAX_VALUE);
+            if (infos.size() == GlobalParams.PAGE_SIZE) {
+                setTotalPages(GlobalParams.TOTAL_PAGE);
             } else {
                 setTotalPages(0);
             }
@@ -116,8 +117,8 @@ public class NewsFragment extends BaseListFragment<PageItem> {
             ChannelItem item = (ChannelItem) bundle.getSerializable("data");
             if (item != null) {
                 // The cursor is the pid of the last item shown, or "0" when the list is empty.
-                // Each call asks for the 10 items after what is already loaded.
-                loader = new PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), item.channelId, getItems().size() == 0 ? "0" : getItems().get(getItems().size() - 1).pid, 10));
+                // Each call asks for the PAGE_SIZE items after what is already loaded.
+                loader = new PageListLoader(baseActivity, UrlUtil.getPageList(SpUtils.getToken(), item.channelId, getItems().size() == 0 ? "0" : getItems().get(getItems().size() - 1).pid, GlobalParams.PAGE_SIZE));
             }
         }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.model.PageItem;
@@ -59,9 +60,9 @@ public class TypeImgItem implements AdapterItem<PageItem> {
             } else {
                 // type 是位标志：1 文字，2 多图，4 视频，8 投票
                 boolean isString = hasTag(model.type, 1);
-                boolean isImages = hasTag(model.type,2);
-                boolean isVideo = hasTag(model.type,4);
-                boolean isVote= hasTag(model.type,8);
+                boolean isImages = hasTag(model.type, GlobalParams.TAG_TYPE_IMGS);
+                boolean isVideo = hasTag(model.type, GlobalParams.TAG_TYPE_VIDEO);
+                boolean isVote= hasTag(model.type, GlobalParams.TAG_TYPE_VOTE);
 
                 // Text and multi-image share mType1. For example, type 6 (2|4) shows mType1 and
                 // mType2 and hides mType3.

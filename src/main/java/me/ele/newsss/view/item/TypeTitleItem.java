@@ -3,6 +3,7 @@ package me.ele.newsss.view.item;
 import android.view.View;
 import android.widget.TextView;
 
+import me.ele.newsss.GlobalParams;
 import me.ele.newsss.R;
 import me.ele.newsss.adapter.AdapterItem;
 import me.ele.newsss.model.PageItem;
@@ -50,9 +51,9 @@ public class TypeTitleItem implements AdapterItem<PageItem> {
             } else {
                 // type 是位标志：1 文字，2 多图，4 视频，8 投票
                 boolean isString = hasTag(model.type, 1);
-                boolean isImages = hasTag(model.type,2);
-                boolean isVideo = hasTag(model.type,4);
-                boolean isVote= hasTag(model.type,8);
+                boolean isImages = hasTag(model.type, GlobalParams.TAG_TYPE_IMGS);
+                boolean isVideo = hasTag(model.type, GlobalParams.TAG_TYPE_VIDEO);
+                boolean isVote= hasTag(model.type, GlobalParams.TAG_TYPE_VOTE);
 
                 // Text and multi-image share mType1. For example, type 9 (1|8) shows mType1 and
                 // mType3.
